@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.d.a.b_2;
+import com.e.a.b_2;
 import com.teltano.ad.AdProvider;
 import com.teltano.pay.Pay;
 import com.teltano.pond.R;
@@ -196,7 +196,7 @@ public class SugarActivity extends Cocos2dxActivity {
 
         Stats.init(this);
         Sugar.init(this);
-        Notifications.onAppStart();
+        LocalNotification.init();
 
         handler = new Handler();
 
@@ -225,7 +225,7 @@ public class SugarActivity extends Cocos2dxActivity {
     @Override
     public void onPause() {
         super.onPause();
-        com.d.a.a.a_2.a(this);
+        com.e.a.a.a_2.a(this);
         if (adProvider != null) adProvider.onPause(this);
         if (pay != null) pay.onPause();
     }
@@ -244,7 +244,7 @@ public class SugarActivity extends Cocos2dxActivity {
     @Override
     public void onResume() {
         super.onResume();
-        com.d.a.a.a_2.b(this);
+        com.e.a.a.a_2.b(this);
         if (adProvider != null) adProvider.onResume(this);
         if (pay != null) pay.onResume();
     }

@@ -16,7 +16,7 @@ public class SugarService extends Service {
         String content = intent.getStringExtra("content");
         if (TextUtils.isEmpty(content)) return;
 
-        Notifications.show(this, content);
+        LocalNotification.show(this, content);
     }
 
     @Override
