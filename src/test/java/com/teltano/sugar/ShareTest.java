@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 /** Each route of ShareHelper.share as the game calls it, and the answers that come back. */
@@ -72,6 +73,7 @@ public class ShareTest {
 
   @Test
   public void weChatWebpageWithAnUndecodableImageShowsTheToastAndSendsNothing() throws Exception {
+    ShadowBitmapFactory.setAllowInvalidImageData(false);
     File notAnImage = new File(activity.getCacheDir(), "note.txt");
     try (FileWriter out = new FileWriter(notAnImage)) {
       out.write("not an image");
