@@ -139,9 +139,8 @@ public class BridgeTest {
   public void appFactsComeFromTheManifest() {
     GameActivity game = launchGame();
     SugarActivity sugar = Robolectric.buildActivity(SugarActivity.class).setup().get();
-    for (String channel : asList(game.getChannel(), sugar.getChannel())) {
-      assertEquals("official", channel);
-    }
+    assertEquals("official", game.getChannel());
+    assertEquals("official", sugar.getChannel());
     assertEquals("1", game.getVersionCode());
     assertEquals("1", sugar.getVersionCode());
     assertEquals("1.0", sugar.getVersionName());
