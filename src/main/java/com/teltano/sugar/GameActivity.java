@@ -256,7 +256,9 @@ public class GameActivity extends Cocos2dxActivity {
         Toast.makeText(this, R.string.set_wallpaper_succ, Toast.LENGTH_SHORT).show();
       }
       WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-      wallpaperManager.setStream(new FileInputStream(cache));
+      try (FileInputStream in = new FileInputStream(cache)) {
+        wallpaperManager.setStream(in);
+      }
     } catch (Exception e) {
       e.printStackTrace();
       Toast.makeText(this, R.string.set_wallpaper_fail, Toast.LENGTH_SHORT).show();

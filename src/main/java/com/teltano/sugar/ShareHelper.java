@@ -37,9 +37,9 @@ public class ShareHelper {
     Sugar.activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        // filePath must not be null, because resolveFile calls startsWith on it. The result can be
-        // null if copying the asset fails, and the WeChat and QQ paths call getAbsolutePath() on
-        // it without a check.
+        // filePath must not be null, because resolveFile calls startsWith on it. The result is
+        // null if copying the asset fails: WeChat then shows its failure toast, and QQ is sent no
+        // image.
         File file = resolveFile(filePath);
 
         switch (type) {
@@ -83,6 +83,11 @@ public class ShareHelper {
   }
 
   private static void shareToWeChat(String title, String desc, String url, File file, boolean timeline) {
+    if (file == null) {
+      Toast.makeText(Sugar.activity, "分享到朋友圈失败", Toast.LENGTH_SHORT).show();
+      return;
+    }
+
     SendMessageToWX.Req req = new SendMessageToWX.Req();
     if (timeline) {
       req.scene = SendMessageToWX.Req.WXSceneTimeline;
@@ -141,7 +146,9 @@ public class ShareHelper {
     Tencent tencent = Sugar.activity.tencentApi;
     Bundle bundle = new Bundle();
 
-    bundle.putString("imageLocalUrl", file.getAbsolutePath());
+    if (file != null) {
+      bundle.putString("imageLocalUrl", file.getAbsolutePath());
+    }
     bundle.putInt("req_type", 5);
 
     // Success is reported with 2, the same code share() uses for QQ Zone. Cancel and error are
@@ -163,7 +170,9 @@ public class ShareHelper {
     Tencent tencent = Sugar.activity.tencentApi;
     Bundle bundle = new Bundle();
 
-    bundle.putString("imageLocalUrl", file.getAbsolutePath());
+    if (file != null) {
+      bundle.putString("imageLocalUrl", file.getAbsolutePath());
+    }
 
     // Without a url, req_type 5 is sent and targetUrl is left out. With a url, req_type 1 is sent
     // together with targetUrl.

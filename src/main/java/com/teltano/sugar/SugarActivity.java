@@ -163,7 +163,9 @@ public class SugarActivity extends Cocos2dxActivity {
             } else {
                 Toast.makeText(this, R.string.set_wallpaper_succ, Toast.LENGTH_SHORT).show();
             }
-            WallpaperManager.getInstance(this).setStream(new FileInputStream(file));
+            try (FileInputStream in = new FileInputStream(file)) {
+                WallpaperManager.getInstance(this).setStream(in);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this,R.string.set_wallpaper_fail,Toast.LENGTH_SHORT).show();

@@ -84,6 +84,15 @@ public class ShareTest {
   }
 
   @Test
+  public void anAssetThatCannotBeCopiedFailsOnWeChatAndReachesQqWithoutAnImage() {
+    ShareHelper.share(1, "missing.png", "Pond", "Come", null);
+    assertEquals("分享到朋友圈失败", ShadowToast.getTextOfLatestToast());
+    assertNull(shadow.getNextStartedActivity());
+    ShareHelper.share(5, "missing.png", "Pond", "Come", "http://example.com/");
+    assertFalse(shadow.getNextStartedActivityForResult().intent.hasExtra("imageLocalUrl"));
+  }
+
+  @Test
   public void qqAndQZoneReportACompletedShareWithTheirOwnCode() {
     ShareHelper.share(5, "share.png", "Pond", "Come", null);
     ShadowActivity.IntentForResult qq = shadow.getNextStartedActivityForResult();
