@@ -37,12 +37,12 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     this.activity = activity;
 
     setContentView(R.layout.dialog_update);
-    titleView = (TextView) findViewById(R.id.title);
-    messageView = (TextView) findViewById(R.id.message);
+    titleView = findViewById(R.id.title);
+    messageView = findViewById(R.id.message);
 
-    firstButton = (Button) findViewById(R.id.btn1);
-    secondButton = (Button) findViewById(R.id.btn2);
-    thirdButton = (Button) findViewById(R.id.btn3);
+    firstButton = findViewById(R.id.btn1);
+    secondButton = findViewById(R.id.btn2);
+    thirdButton = findViewById(R.id.btn3);
 
     firstButton.setOnClickListener(this);
     secondButton.setOnClickListener(this);
