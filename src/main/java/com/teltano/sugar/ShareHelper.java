@@ -263,10 +263,10 @@ public class ShareHelper {
   }
 
   private static void shareToFacebook(String title, String desc, String url, File file) {
-    ShareProvider fbs = Sugar.activity.facebookShare;
+    ShareProvider facebookShare = Sugar.activity.facebookShare;
     // If no provider is set, an ACTION_SEND intent is aimed at the Facebook app package instead.
-    if (fbs != null) {
-      fbs.share(title, desc, url, file);
+    if (facebookShare != null) {
+      facebookShare.share(title, desc, url, file);
     } else {
       Intent intent = createShareIntent(title, desc, url, file);
       intent.setPackage("com.facebook.katana");
@@ -275,10 +275,10 @@ public class ShareHelper {
   }
 
   private static void shareToTwitter(String title, String desc, String url, File file) {
-    ShareProvider tsw = Sugar.activity.twitterShare;
+    ShareProvider twitterShare = Sugar.activity.twitterShare;
     // If no provider is set, an ACTION_SEND intent is aimed at the Twitter app package instead.
-    if (tsw != null) {
-      tsw.share(title, desc, url, file);
+    if (twitterShare != null) {
+      twitterShare.share(title, desc, url, file);
     } else {
       Intent intent = createShareIntent(title, desc, url, file);
       intent.setPackage("com.twitter.android");

@@ -155,10 +155,10 @@ public class SugarActivity extends Cocos2dxActivity {
             File file = new File(imagePath);
             // Readable by every user, not only the owner, before being handed to the media store.
             file.setReadable(true, false);
-            String pathHasPulicAvailabe = MediaStore.Images.Media.insertImage(getContentResolver(), imagePath, imageTitle, "");
+            String url = MediaStore.Images.Media.insertImage(getContentResolver(), imagePath, imageTitle, "");
             // The toast reports only the gallery insert; the wallpaper is set afterwards either
             // way.
-            if (TextUtils.isEmpty(pathHasPulicAvailabe)) {
+            if (TextUtils.isEmpty(url)) {
                 Toast.makeText(this, R.string.set_wallpaper_fail, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, R.string.set_wallpaper_succ, Toast.LENGTH_SHORT).show();
