@@ -52,7 +52,7 @@ public class GameActivity extends Cocos2dxActivity {
 
     // Immersive flags exist from API 19 on. They are reapplied on every focus gain because leaving
     // the window can bring the system bars back.
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       hideSystemUi();
     }
   }
@@ -60,12 +60,12 @@ public class GameActivity extends Cocos2dxActivity {
   @Override
   public void onWindowFocusChanged(boolean hasFocus) {
     super.onWindowFocusChanged(hasFocus);
-    if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+    if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       hideSystemUi();
     }
   }
 
-  @TargetApi(19)
+  @TargetApi(Build.VERSION_CODES.KITKAT)
   private void hideSystemUi() {
     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
   }

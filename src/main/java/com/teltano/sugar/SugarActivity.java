@@ -38,7 +38,7 @@ public class SugarActivity extends Cocos2dxActivity {
     private String imagePath;
 
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setImmersiveMode() {
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
